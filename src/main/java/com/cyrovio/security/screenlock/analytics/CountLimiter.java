@@ -1,0 +1,132 @@
+package com.cyrovio.security.screenlock.analytics;
+
+import android.content.Context;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.cyvirix.lib.prefs.PreferenceStore;
+
+import java.util.Date;
+
+public class CountLimiter {
+
+    public interface LimitConfig {
+        String getConfigName();
+
+        /**
+         * 计数周期，单位为毫秒
+         */
+        long getIntervalMillis();
+
+        int getMaxCount();
+    }
+
+    public static class UnlockAppConfig implements LimitConfig {
+
+        @Override
+        public String getConfigName() {
+            return "config_ad_unlockapp";
+        }
+
+        @Override
+        public long getIntervalMillis() {
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            String microSeconds = remoteConfig.getString("ad_unlockapp_intervals_second");
+            String regex = "^\\d+$";
+            long returnValue = 3 * 60 * 1000;
+            if (microSeconds.matches(regex)) {
+                returnValue = Integer.parseInt(microSeconds) * 1000;
+            }
+            return returnValue;
+        }
+
+        @Override
+        public int getMaxCount() {
+            int maxCount = 1;
+            return maxCount;
+        }
+    }
+
+    public static class InfoConfig implements LimitConfig {
+
+        @Override
+        public String getConfigName() {
+            return "config_info";
+        }
+
+        @Override
+        public long getIntervalMillis() {
+            long intervals = 2 * 60* 60 * 1000;
+            return intervals;
+        }
+
+        @Override
+        public int getMaxCount() {
+            int maxCount = 2;
+            return maxCount;
+        }
+
+    }
+
+    /**
+     * 记录一次行为
+     */
+    public static void recordAttempt(Context context, LimitConfig unlockAppConfig) {
+        int count = getCount(context, unlockAppConfig.getConfigName()) + 1;
+        setCount(count, context, unlockAppConfig.getConfigName());
+        Date now = new Date();
+        if (now.getTime() - getDaytimeCount(context, unlockAppConfig.getConfigName()) > unlockAppConfig.getIntervalMillis()) {
+            setDaytimeCount(now.getTime(), context, unlockAppConfig.getConfigName());
+        }
+    }
+
+    public static boolean isLimitReached(Context context, LimitConfig config) {
+        long daytime = getDaytimeCount(context, config.getConfigName());
+        Date now = new Date();
+        long last = now.getTime();
+        if ((last - daytime) < config.getIntervalMillis()) {
+            int maxCount = config.getMaxCount();
+            if (getCount(context, config.getConfigName()) >= maxCount) {
+                return true;
+            }
+        } else{
+            setDaytimeCount(0, context, config.getConfigName());
+            setCount(0, context, config.getConfigName());
+        }
+        return false;
+    }
+
+    private static long getDaytimeCount(Context context, String configName) {
+        String count = PreferenceStore.getValue(context, configName, "max_count_daytime");
+        if (count != null && count.length() > 0) {
+            try {
+                return Long.parseLong(count);
+            } catch (Exception e) {
+                return 0L;
+            }
+        } else {
+            return 0L;
+        }
+    }
+
+    private static void setDaytimeCount(long count, Context context, String configName) {
+        PreferenceStore.setValue(context, configName, "max_count_daytime", "" + count);
+    }
+
+    private static int getCount(Context context, String configName) {
+        String count = PreferenceStore.getValue(context, configName, "max_count");
+        if (count != null && count.length() > 0) {
+            try {
+                return Integer.parseInt(count);
+            } catch (Exception e) {
+                return 0;
+            }
+        } else {
+            return 0;
+        }
+    }
+
+    private static void setCount(int count, Context context, String configName) {
+        PreferenceStore.setValue(context, configName, "max_count", "" + count);
+    }
+}
