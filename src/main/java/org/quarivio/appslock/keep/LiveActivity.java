@@ -14,7 +14,7 @@ import org.quarivio.appslock.utils.AppSettings;
 /**
  * One-pixel activity that ScreenManager holds weakly so it can finish it later.
  */
-public class LiveActivity extends android.support.v7.app.b {
+public class LiveActivity extends android.support.v7.app.AppCompatActivity {
     // 启动本界面
     public static void start(Context context) {
         Intent intent = new Intent(context, LiveActivity.class);

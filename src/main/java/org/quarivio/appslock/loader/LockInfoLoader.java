@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import org.quarivio.appslock.db.AppLockManager;
+import org.quarivio.appslock.manager.AppLockManager;
 import org.quarivio.appslock.bean.CommLockInfo;
 import org.quarivio.appslock.listener.LockListCallbacks;
 import org.quarivio.appslock.utils.PrefsHelper;

@@ -1,39 +1,39 @@
 package org.quarivio.appslock.pager;
 
-import android.support.v4.app.p;
-import android.support.v4.app.u;
-import android.support.v4.app.z;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * a(position) reads fragments but b() counts titles. Both lists must have the same length and
- * order, or a() throws on get.
+ * getItem(position) reads fragments but getCount() counts titles. Both lists must have the same
+ * length and order, or getItem() throws on get.
  */
-public class TabPagerAdapter extends z {
-    private List<p> fragments = new ArrayList<>();
+public class TabPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
 
 
-    public TabPagerAdapter(u fm, List<p> fragments, List<String> titles) {
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public p a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 }

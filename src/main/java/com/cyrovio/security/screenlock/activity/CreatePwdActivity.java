@@ -165,7 +165,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onPatternConfirmed() {
-        keyStore.savePattern(chosenPattern);
+        keyStore.saveKey(chosenPattern);
         clearPattern();
         finishSetup();
     }

@@ -144,7 +144,7 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onPatternConfirmed() {
-        keyStore.savePattern(chosenPattern);
+        keyStore.saveKey(chosenPattern);
         clearPattern();
         setResult(RESULT_OK);
         finish();

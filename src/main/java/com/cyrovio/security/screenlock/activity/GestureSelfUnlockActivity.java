@@ -95,7 +95,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
 
                 } else {
                     patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
-                    if (keyStore.isPatternEmpty()) {
+                    if (keyStore.isKeyEmpty()) {
                         Toast.makeText(GestureSelfUnlockActivity.this, R.string.lock_setpwd, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(GestureSelfUnlockActivity.this, R.string.lock_need_to_unlock_wrong, Toast.LENGTH_LONG).show();
@@ -116,6 +116,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
         });
         patternView.setOnPatternListener(patternController);
         patternView.setTactileFeedbackEnabled(true);
+        patternView.setInStealthMode(PrefsHelper.getInstance().getBoolean("lock_is_hide_line", false));
     }
 
     private Runnable resetPatternTask = new Runnable() {

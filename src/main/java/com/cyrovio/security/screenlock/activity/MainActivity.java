@@ -45,14 +45,14 @@ import java.util.List;
 import org.quarivio.appslock.base.IAppLockFragment;
 import org.quarivio.appslock.bean.CommLockInfo;
 import org.quarivio.appslock.manager.AppLockManager;
-import org.quarivio.appslock.mvp.contract.LockInfoContract;
+import org.quarivio.appslock.listener.LockListCallbacks;
 import org.quarivio.appslock.loader.LockInfoLoader;
 import org.quarivio.appslock.pager.TabPagerAdapter;
 import org.quarivio.appslock.utils.PrefsHelper;
 import org.quarivio.appslock.widget.PermissionDialog;
 import org.cyvirix.lib.dialog.LoadingDialogFragment;
 
-public class MainActivity extends BaseActivity implements  View.OnClickListener,LockInfoContract.LoadCallback{
+public class MainActivity extends BaseActivity implements  View.OnClickListener,LockListCallbacks.LoadCallback{
     private ImageView settingsButton;
     private View searchView;
     private TabLayout tabLayout;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         clearSearchButton = (ImageView) findViewById(R.id.iv_delete);
         ppLayout = (FrameLayout) findViewById(R.id.fl_pp);
         // fl_pp is hidden once LOCKPASSWORD is set; the iv_delete button also hides it.
-        if (PrefsHelper.getInstance().getFlag("LOCKPASSWORD")) {
+        if (PrefsHelper.getInstance().getBoolean("LOCKPASSWORD")) {
             ppLayout.setVisibility(View.GONE);
         }
 
@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         boolean is_lock = PrefsHelper.getInstance().getBoolean("is_lock",true);
         int id = v.getId();
         if (id == R.id.btn_setting) {
-            EventLogger.logEvent(this, SettingKeys.SettingBtnMain);
+            EventLogger.logEvent2(this, SettingKeys.SettingBtnMain);
             Intent intent = new Intent(this, LockSettingActivity.class);
             startActivityForResult(intent,5);
         } else if (id == R.id.edit_search) {
@@ -497,10 +497,10 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
     protected void showLoadingDialog() {
         try {
             if (loadingDialog != null) {
-                FragmentTransaction transaction = this.getSupportFragmentManager().a();
-                transaction.a(this.loadingDialog);
-                transaction.a((String) null);
-                transaction.b();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(this.loadingDialog);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 loadingDialog = null;
             }
 
@@ -557,13 +557,13 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
     }
 
     /**
-     * Does nothing once CountLimiter.hasReported holds for InfoConfig. Otherwise it logs each
+     * Does nothing once CountLimiter.isLimitReached holds for InfoConfig. Otherwise it logs each
      * locked package, then the count, then marks the report done. Example: 3 locked of 20 listed
      * apps gives three ExitAppLockAppState events and ExitAppLockAppCount "3".
      */
     private void reportLockedApps() {
 
-        if (CountLimiter.hasReported(getApplicationContext(), new CountLimiter.InfoConfig())){
+        if (CountLimiter.isLimitReached(getApplicationContext(), new CountLimiter.InfoConfig())){
             return;
         }
 
@@ -584,7 +584,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         EventLogger.logEventWithItem(getApplicationContext(), SettingKeys.ExitAppLockAppCount, commLockInfos.size()+"");
 
         //save has reported info
-        CountLimiter.markReported(getApplicationContext(), new CountLimiter.InfoConfig());
+        CountLimiter.recordAttempt(getApplicationContext(), new CountLimiter.InfoConfig());
 
     }
 

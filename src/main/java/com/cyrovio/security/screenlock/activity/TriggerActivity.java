@@ -42,10 +42,10 @@ public class TriggerActivity extends BaseActivity{
     protected void showLoadingDialog() {
         try {
             if (loadingDialog != null) {
-                FragmentTransaction transaction = this.getSupportFragmentManager().a();
-                transaction.a(this.loadingDialog);
-                transaction.a((String) null);
-                transaction.b();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.remove(this.loadingDialog);
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 loadingDialog = null;
             }
 

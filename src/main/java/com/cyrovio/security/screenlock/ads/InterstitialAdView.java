@@ -110,7 +110,7 @@ public class InterstitialAdView extends FrameLayout {
                         public void run() {
                             interstitialAd.show();
                             overlayView.setVisibility(GONE);
-                            CountLimiter.recordUnlock(context, new CountLimiter.UnlockAppConfig());
+                            CountLimiter.recordAttempt(context, new CountLimiter.UnlockAppConfig());
                         }
                     });
                 }

@@ -3,7 +3,7 @@ package com.cyrovio.security.screenlock.application;
 import android.content.Intent;
 
 import com.cyrovio.security.screenlock.BaseActivity;
-import com.cyrovio.security.screenlock.activity.GestureUnlockActivity;
+import com.cyrovio.security.screenlock.activity.GestureSelfUnlockActivity;
 import com.cyrovio.security.screenlock.service.LoadAppListService;
 import com.cyrovio.security.screenlock.service.LockService;
 import com.cyrovio.security.screenlock.service.SuspensionService;
@@ -58,7 +58,7 @@ public class BaseApplication extends LitePalApplication {
     }
 
     /**
-     * Finishes every tracked activity except GestureUnlockActivity, then clears the whole list,
+     * Finishes every tracked activity except GestureSelfUnlockActivity, then clears the whole list,
      * the skipped unlock screen included. If an exception occurs, it is only logged and the list
      * is not cleared.
      */
@@ -75,6 +75,6 @@ public class BaseApplication extends LitePalApplication {
         }
     }
     private boolean isGestureActivity(BaseActivity activity) {
-        return activity instanceof GestureUnlockActivity;
+        return activity instanceof GestureSelfUnlockActivity;
     }
 }

@@ -25,7 +25,7 @@ import org.quarivio.appslock.widget.BaseDialog;
 
 /**
  * Full-width dialog that lists lockable apps matching the typed text. Results arrive through
- * LockInfoLoader.search callbacks, not through onLocksLoaded.
+ * LockInfoLoader.filterLocks callbacks, not through onLocksLoaded.
  */
 public class SearchDialog extends BaseDialog implements
         LockListCallbacks.LoadCallback{
@@ -88,9 +88,9 @@ public class SearchDialog extends BaseDialog implements
                 }else {
                     // A search starts on every edit, and each result callback replaces the
                     // adapter's whole data set.
-                    searchPresenter.search(s.toString(), new LockInfoLoader.SearchCallback() {
+                    searchPresenter.filterLocks(s.toString(), new LockInfoLoader.FilterCallback() {
                         @Override
-                        public void onSearchResult(List<CommLockInfo> srcList) {
+                        public void onLocksFiltered(List<CommLockInfo> srcList) {
                             adapter.setData(srcList);
                         }
                     });

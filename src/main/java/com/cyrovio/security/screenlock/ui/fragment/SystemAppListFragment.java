@@ -51,7 +51,7 @@ public class SystemAppListFragment extends BaseFragment {
             public void onCheckChanged(boolean isAllSelected) {
                 // The listener may be unset, so forwarding is skipped when it is null.
                 if(checkListener != null){
-                    checkListener.onCheckChanged(isAllSelected);
+                    checkListener.onLockChanged(isAllSelected);
                 }
             }
         });

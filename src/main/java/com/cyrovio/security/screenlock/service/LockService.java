@@ -1,0 +1,131 @@
+package com.cyrovio.security.screenlock.service;
+
+import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.cyrovio.security.screenlock.activity.GestureSelfUnlockActivity;
+import com.cyrovio.security.screenlock.analytics.EventLogger;
+import com.cyrovio.security.screenlock.analytics.SettingKeys;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.quarivio.appslock.bean.CommLockInfo;
+import org.quarivio.appslock.manager.AppLockManager;
+import org.quarivio.appslock.utils.PrefsHelper;
+
+/**
+ * Watches which app comes to the foreground (usage access) and opens the lock screen for a locked
+ * app that is not let through. A let-through app locks again by the settings: once the user left
+ * it (after "lock_apart_milliseconds" when "lock_auto_screen_time" is on), or, with
+ * "lock_auto_screen" on, when the screen turns off.
+ */
+public class LockService extends Service {
+
+    static final long CHECK_INTERVAL_MILLIS = 300;
+
+    private final Handler handler = new Handler();
+    private AppLockManager lockManager;
+    private UsageStatsManager usageStatsManager;
+    private long lastQueryTime;
+    private String foregroundPackage;
+    /** Let-through apps that the user left, with the time at which they lock again. */
+    private final Map<String, Long> relockTimes = new HashMap<>();
+
+    private final Runnable checkTask = new Runnable() {
+        @Override
+        public void run() {
+            long now = System.currentTimeMillis();
+            UsageEvents events = usageStatsManager.queryEvents(lastQueryTime, now);
+            lastQueryTime = now;
+            UsageEvents.Event event = new UsageEvents.Event();
+            while (events.getNextEvent(event)) {
+                if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                    onForeground(event.getPackageName(), now);
+                }
+            }
+            for (Iterator<Map.Entry<String, Long>> it = relockTimes.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<String, Long> entry = it.next();
+                if (entry.getValue() <= now) {
+                    lockManager.updateUnlockState(entry.getKey(), false);
+                    it.remove();
+                }
+            }
+            handler.postDelayed(this, CHECK_INTERVAL_MILLIS);
+        }
+    };
+
+    private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (PrefsHelper.getInstance().getBoolean("lock_auto_screen", false)) {
+                for (CommLockInfo info : lockManager.getAllLockInfos()) {
+                    if (info.isSetUnLock()) {
+                        lockManager.updateUnlockState(info.getPackageName(), false);
+                    }
+                }
+            }
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        lockManager = new AppLockManager(this);
+        usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
+        lastQueryTime = System.currentTimeMillis();
+        registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        handler.post(checkTask);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        return START_STICKY;
+    }
+
+    private void onForeground(String packageName, long now) {
+        if (foregroundPackage != null && !foregroundPackage.equals(packageName)) {
+            onLeft(foregroundPackage, now);
+        }
+        foregroundPackage = packageName;
+        relockTimes.remove(packageName);
+        CommLockInfo info = lockManager.getLockInfo(packageName);
+        if (info != null && info.isLocked() && !info.isSetUnLock() && !packageName.equals(getPackageName())) {
+            Intent intent = new Intent(this, GestureSelfUnlockActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("lock_package_name", packageName);
+            intent.putExtra("lock_from", "lock_from_unlock");
+            startActivity(intent);
+            EventLogger.logEventWithItem(this, SettingKeys.LockedAppUsePage, packageName);
+        }
+    }
+
+    private void onLeft(String packageName, long now) {
+        PrefsHelper prefs = PrefsHelper.getInstance();
+        if (packageName.equals(getPackageName()) || prefs.getBoolean("lock_auto_screen", false)) {
+            return;
+        }
+        long delay = prefs.getBoolean("lock_auto_screen_time") ? prefs.getLong("lock_apart_milliseconds", 0) : 0;
+        relockTimes.put(packageName, now + delay);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(checkTask);
+        unregisterReceiver(screenOffReceiver);
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
