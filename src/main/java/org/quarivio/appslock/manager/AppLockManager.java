@@ -18,10 +18,21 @@ public class AppLockManager {
 
     private static final String TABLE = "lock_info";
 
-    private final SQLiteOpenHelper helper;
+    /** One open database for the application, shared by every AppLockManager. */
+    private static SQLiteOpenHelper helper;
+    private static Context helperContext;
 
     public AppLockManager(Context context) {
-        helper = new SQLiteOpenHelper(context.getApplicationContext(), "app_lock.db", null, 1) {
+        synchronized (AppLockManager.class) {
+            if (helperContext != context.getApplicationContext()) {
+                helperContext = context.getApplicationContext();
+                helper = openHelper(helperContext);
+            }
+        }
+    }
+
+    private static SQLiteOpenHelper openHelper(Context context) {
+        return new SQLiteOpenHelper(context, "app_lock.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (package_name TEXT PRIMARY KEY, app_name TEXT,"
