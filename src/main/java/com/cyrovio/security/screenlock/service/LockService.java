@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 
 import com.cyrovio.security.screenlock.activity.GestureSelfUnlockActivity;
 import com.cyrovio.security.screenlock.analytics.EventLogger;
@@ -31,27 +32,24 @@ import org.quarivio.appslock.utils.PrefsHelper;
 public class LockService extends Service {
 
     static final long CHECK_INTERVAL_MILLIS = 300;
+    /** How far back the foreground events are read. */
+    private static final long LOOKBACK_MILLIS = 60 * 1000;
 
     private final Handler handler = new Handler();
     private AppLockManager lockManager;
     private UsageStatsManager usageStatsManager;
-    private long lastQueryTime;
     private String foregroundPackage;
-    /** Let-through apps that the user left, with the time at which they lock again. */
+    /** Let-through apps that the user left, with the time (elapsed realtime) they lock again. */
     private final Map<String, Long> relockTimes = new HashMap<>();
 
     private final Runnable checkTask = new Runnable() {
         @Override
         public void run() {
-            long now = System.currentTimeMillis();
-            UsageEvents events = usageStatsManager.queryEvents(lastQueryTime, now);
-            lastQueryTime = now;
-            UsageEvents.Event event = new UsageEvents.Event();
-            while (events.getNextEvent(event)) {
-                if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                    onForeground(event.getPackageName(), now);
-                }
+            String top = latestForegroundApp();
+            if (top != null && !top.equals(foregroundPackage)) {
+                onForeground(top);
             }
+            long now = SystemClock.elapsedRealtime();
             for (Iterator<Map.Entry<String, Long>> it = relockTimes.entrySet().iterator(); it.hasNext(); ) {
                 Map.Entry<String, Long> entry = it.next();
                 if (entry.getValue() <= now) {
@@ -72,6 +70,8 @@ public class LockService extends Service {
                         lockManager.updateUnlockState(info.getPackageName(), false);
                     }
                 }
+                // whatever shows when the screen comes on is checked again
+                foregroundPackage = null;
             }
         }
     };
@@ -81,7 +81,6 @@ public class LockService extends Service {
         super.onCreate();
         lockManager = new AppLockManager(this);
         usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
-        lastQueryTime = System.currentTimeMillis();
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         handler.post(checkTask);
     }
@@ -91,9 +90,23 @@ public class LockService extends Service {
         return START_STICKY;
     }
 
-    private void onForeground(String packageName, long now) {
-        if (foregroundPackage != null && !foregroundPackage.equals(packageName)) {
-            onLeft(foregroundPackage, now);
+    /** The app of the latest move to the foreground, null when none came lately. */
+    private String latestForegroundApp() {
+        long now = System.currentTimeMillis();
+        UsageEvents events = usageStatsManager.queryEvents(now - LOOKBACK_MILLIS, now + 1);
+        UsageEvents.Event event = new UsageEvents.Event();
+        String packageName = null;
+        while (events.getNextEvent(event)) {
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                packageName = event.getPackageName();
+            }
+        }
+        return packageName;
+    }
+
+    private void onForeground(String packageName) {
+        if (foregroundPackage != null) {
+            onLeft(foregroundPackage);
         }
         foregroundPackage = packageName;
         relockTimes.remove(packageName);
@@ -108,13 +121,13 @@ public class LockService extends Service {
         }
     }
 
-    private void onLeft(String packageName, long now) {
+    private void onLeft(String packageName) {
         PrefsHelper prefs = PrefsHelper.getInstance();
         if (packageName.equals(getPackageName()) || prefs.getBoolean("lock_auto_screen", false)) {
             return;
         }
         long delay = prefs.getBoolean("lock_auto_screen_time") ? prefs.getLong("lock_apart_milliseconds", 0) : 0;
-        relockTimes.put(packageName, now + delay);
+        relockTimes.put(packageName, SystemClock.elapsedRealtime() + delay);
     }
 
     @Override
