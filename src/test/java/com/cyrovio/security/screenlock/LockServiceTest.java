@@ -36,7 +36,7 @@ public class LockServiceTest {
         runLoadAppListService();
         store = new AppLockManager(app());
         store.lockApp(BANK);
-        grantUsageAccess();
+        setUsageAccess(true);
         GestureKeyStore keyStore = new GestureKeyStore(app());
         keyStore.saveKey(cells(0, 4, 8, 7));
         prefs.putBoolean("app_lock_state", true);

@@ -106,9 +106,9 @@ final class TestSupport {
         Robolectric.buildService(LoadAppListService.class).create().startCommand(0, 1);
     }
 
-    static void grantUsageAccess() {
-        shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_ALLOWED);
+    static void setUsageAccess(boolean granted) {
+        shadowOf((AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app().getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
     }
 
     /** Makes the device offer the usage-access settings screen. */
