@@ -17,6 +17,12 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Log.i("FirebaseAnalytics", "event " + name + (params == null ? "" : " " + params.getString("item_name")));
+        StringBuilder line = new StringBuilder("event ").append(name);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                line.append(' ').append(key).append('=').append(params.get(key));
+            }
+        }
+        Log.i("FirebaseAnalytics", line.toString());
     }
 }

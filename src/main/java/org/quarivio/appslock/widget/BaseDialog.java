@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 /**
  * A dialog with the content of getLayoutId(), getWidthScale() of the screen wide. The show and
- * dismiss animators play when the subclass gives them.
+ * dismiss animators play when a subclass gives them.
  */
 public abstract class BaseDialog extends Dialog {
 
@@ -59,7 +59,13 @@ public abstract class BaseDialog extends Dialog {
 
     protected abstract void initView();
 
-    protected abstract AnimatorSet getShowAnimator();
+    /** Null: the dialog shows without an animation. */
+    protected AnimatorSet getShowAnimator() {
+        return null;
+    }
 
-    protected abstract AnimatorSet getDismissAnimator();
+    /** Null: the dialog closes without an animation. */
+    protected AnimatorSet getDismissAnimator() {
+        return null;
+    }
 }

@@ -1,6 +1,5 @@
 package org.quarivio.appslock.widget;
 
-import android.animation.AnimatorSet;
 import android.content.Context;
 import android.view.View;
 
@@ -43,15 +42,5 @@ public class PermissionDialog extends BaseDialog {
     @Override
     protected float getWidthScale() {
         return 0.85f;
-    }
-
-    @Override
-    protected AnimatorSet getShowAnimator() {
-        return null;
-    }
-
-    @Override
-    protected AnimatorSet getDismissAnimator() {
-        return null;
     }
 }

@@ -164,8 +164,8 @@ public class AppListTest {
     public void exitReportLogsLockedAppsAtMostTwiceInTwoHours() throws InterruptedException {
         MainActivity activity = mainScreen();
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals(Arrays.asList("event " + SettingKeys.ExitAppLockAppState + " com.example.mail"), events(SettingKeys.ExitAppLockAppState));
-        assertEquals(Arrays.asList("event " + SettingKeys.ExitAppLockAppCount + " 1"), events(SettingKeys.ExitAppLockAppCount));
+        assertEquals(Arrays.asList("event " + SettingKeys.ExitAppLockAppState + " item_name=com.example.mail"), events(SettingKeys.ExitAppLockAppState));
+        assertEquals(Arrays.asList("event " + SettingKeys.ExitAppLockAppCount + " item_name=1"), events(SettingKeys.ExitAppLockAppCount));
 
         activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle(0);

@@ -64,7 +64,7 @@ public class ConfigTest {
     public void attributionFailuresAreLogged() {
         AppsFlyerLib.getInstance().init("key", BuyUserTracker.createConversionListener(app()), app());
         AppsFlyerLib.getInstance().startTracking(app());
-        assertEquals("event af_conversion_load load failure", events("af_conversion_load").get(0));
+        assertEquals("event af_conversion_load item_name=load failure", events("af_conversion_load").get(0));
         assertTrue(ShadowLog.getLogsForTag("BuyUserConfig").stream().anyMatch(l -> l.msg.startsWith("onAttributionFailure")));
         assertFalse(BuyUserTracker.isBuyUser(app()));
     }

@@ -56,7 +56,7 @@ public class PermissionTest {
         click(activity, R.id.iv_back);
         ShadowActivity.IntentForResult request = confirm(activity);
         assertEquals(2, request.requestCode);
-        assertTrue(events(SettingKeys.PermissionState).get(0).endsWith(" request"));
+        assertTrue(events(SettingKeys.PermissionState).get(0).endsWith("=request"));
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals(denied(), ShadowToast.getTextOfLatestToast());

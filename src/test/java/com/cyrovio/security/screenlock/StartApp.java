@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -25,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as Android does, with Robolectric as the host: the application, the services it
  * asks for, LauncherActivity and, after its 2 s hand-over, the next screen. Prints each screen and
- * its texts. Not a test: run it with `mvn -q test -Dtest=StartApp`.
+ * its texts, then the analytics events logged. Not a test: run it with `mvn -B -q test -Dtest=StartApp`.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -47,6 +48,9 @@ public class StartApp {
         }
         startRequestedServices(activity);
         print(activity);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            System.out.println("analytics: " + item.msg);
+        }
     }
 
     private static void startRequestedServices(android.content.Context context) throws Exception {
