@@ -46,10 +46,6 @@ public class CommLockInfo implements Parcelable {
         this.sysApp = sysApp;
     }
 
-    public String getTopTitle() {
-        return topTitle;
-    }
-
     public void setTopTitle(String topTitle) {
         this.topTitle = topTitle;
     }

@@ -69,7 +69,7 @@ final class TestSupport {
 
     static String nextActivity() {
         Intent intent = shadowOf(app()).getNextStartedActivity();
-        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
+        return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** The services asked for since the last call, by class name. */

@@ -31,7 +31,7 @@ import org.quarivio.appslock.utils.PrefsHelper;
  */
 public class LockService extends Service {
 
-    static final long CHECK_INTERVAL_MILLIS = 300;
+    private static final long CHECK_INTERVAL_MILLIS = 300;
     /** How far back the foreground events are read. */
     private static final long LOOKBACK_MILLIS = 60 * 1000;
 
