@@ -2,7 +2,6 @@ package com.cyrovio.security.screenlock;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.cyrovio.security.screenlock.activity.CreatePwdActivity;
