@@ -65,6 +65,7 @@ public class LaunchTest {
         idle(0);
         DialogFragment loading = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("process");
         assertTrue(loading.getDialog().isShowing());
+        assertTrue(loading.getDialog().getWindow().isFloating());
         TextView message = loading.getDialog().findViewById(org.cyvirix.sysutillib.R.id.message);
         assertEquals("Loading \u2026......", message.getText().toString());
     }
