@@ -145,9 +145,13 @@ public class PatternTest {
         PrefsHelper.getInstance().putBoolean("LOCKPASSWORD", true);
         PrefsHelper.getInstance().putString("PASSWORD", "2580");
         tapForgot(unlockScreen());
-        assertTrue(keyStore.isKeyEmpty());
+        assertTrue(keyStore.checkPattern(cells(1, 4, 7, 8)));
 
         UpdateLockActivity update = startNext(UpdateLockActivity.class);
+        typePin(update, "1111");
+        idle(1000);
+        assertNull(nextActivity());
+        assertTrue(keyStore.checkPattern(cells(1, 4, 7, 8)));
         typePin(update, "2580");
         GestureCreateActivity create = startNext(GestureCreateActivity.class);
         LockPatternView view = create.findViewById(R.id.lock_pattern_view);

@@ -3,7 +3,9 @@ package com.cyrovio.security.screenlock;
 import android.app.Activity;
 import android.app.Dialog;
 import android.provider.Settings;
+import android.view.WindowManager;
 
+import com.cyrovio.security.screenlock.activity.CreateLockPassWordActivity;
 import com.cyrovio.security.screenlock.activity.CreatePwdActivity;
 import com.cyrovio.security.screenlock.activity.LockSettingActivity;
 import com.cyrovio.security.screenlock.activity.MainActivity;
@@ -19,6 +21,7 @@ import org.quarivio.appslock.widget.PermissionDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.cyrovio.security.screenlock.TestSupport.*;
@@ -50,12 +53,16 @@ public class PermissionTest {
 
     @Test
     public void mainScreenAsksForUsageAccessAndHandlesTheAnswer() throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
         runLoadAppListService();
         final MainActivity activity = start(MainActivity.class, null);
         click(activity, R.id.iv_back);
         ShadowActivity.IntentForResult request = confirm(activity);
         assertEquals(2, request.requestCode);
         assertTrue(events(SettingKeys.PermissionState).get(0).endsWith("=request"));
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(0);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals(denied(), ShadowToast.getTextOfLatestToast());
@@ -81,12 +88,20 @@ public class PermissionTest {
 
     @Test
     public void settingsAskForUsageAccessBeforeTheLockPassword() {
+        ShadowSettings.setCanDrawOverlays(true);
         LockSettingActivity activity = start(LockSettingActivity.class, null);
         click(activity, R.id.lock_password);
         ShadowActivity.IntentForResult request = confirm(activity);
         assertEquals(4, request.requestCode);
+        idle(0);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ShadowDialog.getLatestDialog().getWindow().getAttributes().type);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertEquals(denied(), ShadowToast.getTextOfLatestToast());
+
+        PrefsHelper.getInstance().putBoolean("is_lock", false);
+        setUsageAccess(true);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        assertEquals(CreateLockPassWordActivity.class.getName(), nextActivity());
     }
 
     @Test

@@ -60,6 +60,12 @@ public class SettingsTest {
         assertTrue(prefs.getBoolean("app_lock_state"));
 
         lockSwitch.performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle(0);
+        assertTrue(lockSwitch.isChecked());
+        assertTrue(prefs.getBoolean("app_lock_state"));
+
+        lockSwitch.performClick();
         dialogView(R.id.tv_open).performClick();
         assertFalse(prefs.getBoolean("app_lock_state"));
         assertEquals(app().getString(R.string.has_closed), text(activity, R.id.lock_tip));

@@ -50,6 +50,15 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (chosenPattern != null) {
+            outState.putString("chosenPattern", GestureKeyStore.patternToString(chosenPattern));
+        }
+        outState.putInt("uiStage", stage.ordinal());
+    }
+
     private void setupPattern() {
         keyStore = new GestureKeyStore(this);
         patternController = new PatternController(patternView);

@@ -189,9 +189,7 @@ public class GestureSelfUnlockActivity extends BaseActivity {
             public void onClick(View view) {
                 boolean truth_data_issetpassword = PrefsHelper.getInstance().getBoolean("LOCKPASSWORD");
                 if (truth_data_issetpassword) {
-                    GestureKeyStore keyStore;
-                    keyStore = new GestureKeyStore(GestureSelfUnlockActivity.this);
-                    keyStore.clearKey();
+                    // The pattern is cleared by UpdateLockActivity once the PIN is checked.
                     Intent intent = new Intent();
                     intent.setClass(GestureSelfUnlockActivity.this, UpdateLockActivity.class);
                     Bundle bundle = new Bundle();

@@ -26,6 +26,7 @@ public class LauncherActivity extends AppCompatActivity {
     private String agreementText = "By using the functions of the app,you are agreeing to Super App Locker's\n";
     private String policyText = " Terms pf Service and Privacy Policy";
     private TextView messageView;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class LauncherActivity extends AppCompatActivity {
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The main screen starts before finish(), so the launcher leaves the back
@@ -83,5 +84,12 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Closed during the two seconds (Back): the hand-over does not run.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -210,6 +210,8 @@ public class LockPassWordActivity extends BaseActivity implements View.OnClickLi
             // Slots are joined in order, so slots holding 5, 0, 7, 2 give "5072".
             String digit = pinDigit1.getText().toString() + pinDigit2.getText().toString() + pinDigit3.getText().toString() + pinDigit4.getText().toString();
             if (passWord.equals(digit)) {
+                // Enter is dropped so a tap during the second below cannot verify again.
+                enterButton.setOnClickListener(null);
                 PinToastDialog dialog = new PinToastDialog();
                 dialog.show(getSupportFragmentManager(), dialog.getClass().getName());
                 // The flag is stored at once. Navigation waits one second so the PinToastDialog is

@@ -157,6 +157,13 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                     // confirm.
                     lockOffDialog.setCanceledOnTouchOutside(false);
                     lockOffDialog.setOnKeyListener(null);
+                    // Back cancels the dialog; that counts as cancel and turns the switch back on.
+                    lockOffDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            compatSwitch.setChecked(true);
+                        }
+                    });
                     lockOffDialog.show();
 
                     root.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
@@ -215,10 +222,10 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
             ToastHelper.showToast(getString(R.string.password_reset_successful));
         }
         // Request 4 comes from the usage access settings screen. Its result code is ignored and
-        // the permission is queried again instead.
+        // the permission is queried again instead; once granted, setup opens as is_lock says.
         if (requestCode == 4) {
             if (DeviceUtils.hasUsageStatsPermission(this)) {
-                startActivity(new Intent(this, CreatePwdActivity.class));
+                openPasswordSetup();
             }else {
                 ToastHelper.showToast(getString(R.string.permission_denied));
             }
@@ -388,9 +395,10 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                         contentView.addView(rootView);
                         dialogfind.setCanceledOnTouchOutside(true);
                         // A dialog built on the application context has no activity window token,
-                        // so it needs a system window type. That type relies on the overlay
-                        // permission checked just above.
-                        dialogfind.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                        // so it needs an overlay window type (the only one allowed from Android 8).
+                        // That type relies on the overlay permission checked just above.
+                        dialogfind.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         dialogfind.show();
                         rootView.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
                             @Override

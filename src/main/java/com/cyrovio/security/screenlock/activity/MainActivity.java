@@ -262,10 +262,6 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                         public void onConfirm() {
                             if (DeviceUtils.hasUsageAccessSettings(MainActivity.this)) {
 
-                                Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-                                // Result arrives in onActivityResult under request code 2.
-                                startActivityForResult(intent, 2);
-                                EventLogger.logEventWithItem(getApplicationContext(), SettingKeys.PermissionState, "request");
                                 if (DeviceUtils.hasUsageStatsPermission(MainActivity.this)) {
                                     if (is_lock) {
                                         Intent intent2 = new Intent(MainActivity.this, CreatePwdActivity.class);
@@ -275,6 +271,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                                     }
                                 }else{
                                     Intent intent1 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                                    // Result arrives in onActivityResult under request code 2.
                                     startActivityForResult(intent1, 2);
                                     EventLogger.logEventWithItem(getApplicationContext(), SettingKeys.PermissionState, "request");
                                 }
@@ -305,9 +302,9 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                                 MainActivity.this.startActivity(intent);
                             } else {
                                 // The dialog is built on the application context, which has no
-                                // window token. It therefore needs the TYPE_SYSTEM_ALERT window
-                                // type set below before show(), or show() fails with a bad-token
-                                // error.
+                                // window token. It therefore needs the overlay window type set
+                                // below before show() (TYPE_APPLICATION_OVERLAY from Android 8,
+                                // TYPE_SYSTEM_ALERT before), or show() fails with a bad-token error.
                                 Dialog dialog1 = new Dialog(MainActivity.this.getApplicationContext());
 
                                 View view = View.inflate(MainActivity.this.getApplicationContext(), R.layout.lock_dialog_permission_find, null);
@@ -321,7 +318,8 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                                 dialog1.setCanceledOnTouchOutside(true);
                                 dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                dialog1.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 dialog1.show();
 
                                 view.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
@@ -400,7 +398,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                                 MainActivity.this.startActivity(intent);
                             } else {
-                                // Application context with no window token: the TYPE_SYSTEM_ALERT
+                                // Application context with no window token: the overlay window
                                 // type set below is what lets show() work.
                                 Dialog dialog1 = new Dialog(MainActivity.this.getApplicationContext());
 
@@ -413,7 +411,8 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                                 dialog1.setCanceledOnTouchOutside(true);
                                 dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                dialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                                dialog1.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                                 dialog1.show();
 
                                 view.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.cyrovio.security.screenlock.BaseActivity;
 import com.cyrovio.security.screenlock.R;
+import com.cyrovio.security.screenlock.common.GestureKeyStore;
 import com.cyrovio.security.screenlock.common.ToastHelper;
 
 import org.quarivio.appslock.utils.PrefsHelper;
@@ -94,7 +95,7 @@ public class UpdateLockActivity extends BaseActivity implements View.OnClickList
         if (resultCode == RESULT_OK ) {
             if (requestCode == 3) {
                 ToastHelper.showToast(getString(R.string.password_reset_successful));
-
+                finish();
             }
         }
     }
@@ -204,9 +205,11 @@ public class UpdateLockActivity extends BaseActivity implements View.OnClickList
                     String whichLock = getIntent().getExtras().getString("lock");
 
                     if ("changlock".equals(whichLock)) {
+                        // The forgotten pattern is dropped only now that the PIN is proven. This
+                        // screen stays until the new pattern's result (request 3) arrives.
+                        new GestureKeyStore(this).clearKey();
                         Intent intent = new Intent(this, GestureCreateActivity.class);
                         startActivityForResult(intent, 3);
-                        finish();
                     }else if ("changepassword".equals(whichLock)) {
                         // The old PIN is removed and LOCKPASSWORD is set to false before the
                         // creation screen opens.

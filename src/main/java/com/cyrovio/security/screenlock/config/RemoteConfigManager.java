@@ -1,9 +1,9 @@
 package com.cyrovio.security.screenlock.config;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.cyrovio.security.screenlock.R;
-import com.cyrovio.security.screenlock.application.ScreenLockApplication;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -34,7 +34,7 @@ public class RemoteConfigManager {
     public void initRemoteConfig() {
         FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .setDeveloperModeEnabled(ScreenLockApplication.isMainProcess)
+                .setDeveloperModeEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
                 .build();
         firebaseRemoteConfig.setConfigSettings(configSettings);
         firebaseRemoteConfig.setDefaults(R.xml.remote_config_defaults);
