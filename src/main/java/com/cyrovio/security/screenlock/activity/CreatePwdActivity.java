@@ -38,7 +38,7 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void findViews(Bundle savedInstanceState) {
         patternView = findViewById(R.id.lock_pattern_view);
-        tipText = (TextView) findViewById(R.id.lock_tip);
+        tipText = findViewById(R.id.lock_tip);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class GestureCreateActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void findViews(Bundle savedInstanceState) {
-        tipText = (TextView) findViewById(R.id.lock_tip);
-        patternView = (LockPatternView) findViewById(R.id.lock_pattern_view);
+        tipText = findViewById(R.id.lock_tip);
+        patternView = findViewById(R.id.lock_pattern_view);
 
         presenter = new LockCreatePresenter(this, this);
 

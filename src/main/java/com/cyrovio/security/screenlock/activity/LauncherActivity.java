@@ -34,7 +34,7 @@ public class LauncherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_launcher);
         EventLogger.logEvent2(this, SettingKeys.ServiceLiveLaunch);
 
-        messageView = (TextView) findViewById(R.id.text);
+        messageView = findViewById(R.id.text);
         SpannableStringBuilder agreement = new SpannableStringBuilder();
         ForegroundColorSpan grayColor = new ForegroundColorSpan(Color.parseColor("#ff666666"));
         SpannableString spanAgreement = new SpannableString(agreementText);

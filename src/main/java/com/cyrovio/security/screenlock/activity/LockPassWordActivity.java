@@ -36,27 +36,27 @@ public class LockPassWordActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void findViews(Bundle savedInstanceState) {
-        digitButton0 = (ImageView) findViewById(R.id.iv_0);
-        digitButton1 = (ImageView) findViewById(R.id.iv_1);
-        digitButton2 = (ImageView) findViewById(R.id.iv_2);
-        digitButton3 = (ImageView) findViewById(R.id.iv_3);
-        digitButton4 = (ImageView) findViewById(R.id.iv_4);
-        digitButton5 = (ImageView) findViewById(R.id.iv_5);
-        digitButton6 = (ImageView) findViewById(R.id.iv_6);
-        digitButton7 = (ImageView) findViewById(R.id.iv_7);
-        digitButton8 = (ImageView) findViewById(R.id.iv_8);
-        digitButton9 = (ImageView) findViewById(R.id.iv_9);
+        digitButton0 = findViewById(R.id.iv_0);
+        digitButton1 = findViewById(R.id.iv_1);
+        digitButton2 = findViewById(R.id.iv_2);
+        digitButton3 = findViewById(R.id.iv_3);
+        digitButton4 = findViewById(R.id.iv_4);
+        digitButton5 = findViewById(R.id.iv_5);
+        digitButton6 = findViewById(R.id.iv_6);
+        digitButton7 = findViewById(R.id.iv_7);
+        digitButton8 = findViewById(R.id.iv_8);
+        digitButton9 = findViewById(R.id.iv_9);
 
-        deleteButton = (ImageView) findViewById(R.id.iv_delete);
-        enterButton = (ImageView) findViewById(R.id.iv_enter);
-        backLayout = (FrameLayout) findViewById(R.id.fl_back);
+        deleteButton = findViewById(R.id.iv_delete);
+        enterButton = findViewById(R.id.iv_enter);
+        backLayout = findViewById(R.id.fl_back);
 
-        pinDigit1 = (TextView) findViewById(R.id.tv_p1);
-        pinDigit2 = (TextView) findViewById(R.id.tv_p2);
-        pinDigit3 = (TextView) findViewById(R.id.tv_p3);
-        pinDigit4 = (TextView) findViewById(R.id.tv_p4);
+        pinDigit1 = findViewById(R.id.tv_p1);
+        pinDigit2 = findViewById(R.id.tv_p2);
+        pinDigit3 = findViewById(R.id.tv_p3);
+        pinDigit4 = findViewById(R.id.tv_p4);
 
-        errorText = (TextView) findViewById(R.id.tv_error);
+        errorText = findViewById(R.id.tv_error);
 
     }
 

@@ -62,18 +62,18 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
     @Override
     protected void initViews(Bundle savedInstanceState) {
         changePwdView = findViewById(R.id.btn_change_pwd);
-        lockTimeText = (TextView) findViewById(R.id.lock_time);
-        compatSwitch = (CheckBox) findViewById(R.id.switch_compat);
+        lockTimeText = findViewById(R.id.lock_time);
+        compatSwitch = findViewById(R.id.switch_compat);
         lockWhenLayout = findViewById(R.id.lock_when);
         lockScreenLayout = findViewById(R.id.lock_screen);
-        takePicLayout = (RelativeLayout) findViewById(R.id.lock_take_pic);
-        showPathBox = (CheckBox) findViewById(R.id.is_show_path);
-        showNewAppBox = (CheckBox) findViewById(R.id.is_show_newapp);
-        pathStateText = (TextView) findViewById(R.id.lock_path_state);
+        takePicLayout = findViewById(R.id.lock_take_pic);
+        showPathBox = findViewById(R.id.is_show_path);
+        showNewAppBox = findViewById(R.id.is_show_newapp);
+        pathStateText = findViewById(R.id.lock_path_state);
         pathStateText.setText(getString(PrefsHelper.getInstance().getBoolean("lock_is_hide_line", false) ? R.string.Path_has_hidden : R.string.Path_has_displayed));
-        tipText = (TextView) findViewById(R.id.lock_tip);
-        lockScreenText = (TextView) findViewById(R.id.lock_screen_switch);
-        takePicText = (TextView) findViewById(R.id.lock_take_pic_switch);
+        tipText = findViewById(R.id.lock_tip);
+        lockScreenText = findViewById(R.id.lock_screen_switch);
+        takePicText = findViewById(R.id.lock_take_pic_switch);
         topLayout = findViewById(R.id.top_layout);
         passwordLayout = findViewById(R.id.lock_password);
         pinDangerView = findViewById(R.id.pin_danger);
@@ -281,8 +281,8 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnKeyListener(null);
                 dialog.show();
-                final ImageView quitIcon = (ImageView) rootView.findViewById(R.id.iv_quit_app);
-                final ImageView screenIcon = (ImageView) rootView.findViewById(R.id.iv_screen);
+                final ImageView quitIcon = rootView.findViewById(R.id.iv_quit_app);
+                final ImageView screenIcon = rootView.findViewById(R.id.iv_screen);
                 // Reloaded on every open, so a choice left unconfirmed in an earlier dialog is
                 // thrown away. The row clicks below only change this field.
                 autoScreenLock = PrefsHelper.getInstance().getBoolean("lock_auto_screen", false);
@@ -295,8 +295,8 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                     quitIcon.setImageResource(R.drawable.lock_check_on);
                     lockScreenText.setText(getString(R.string.lock_relock_type_quit));
                 }
-                LinearLayout llQuitApp = (LinearLayout)rootView.findViewById(R.id.ll_quit_app);
-                LinearLayout llOffScreen = (LinearLayout)rootView.findViewById(R.id.ll_off_screen);
+                LinearLayout llQuitApp = rootView.findViewById(R.id.ll_quit_app);
+                LinearLayout llOffScreen = rootView.findViewById(R.id.ll_off_screen);
                 llQuitApp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -81,15 +81,15 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
     @Override
     protected void initViews(Bundle savedInstanceState) {
         showLoadingDialog();
-        settingsButton = (ImageView) findViewById(R.id.btn_setting);
+        settingsButton = findViewById(R.id.btn_setting);
         searchView = findViewById(R.id.edit_search);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+        backButton = findViewById(R.id.iv_back);
         permissionBanner = findViewById(R.id.rl_persission);
-        lockCountText = (TextView) findViewById(R.id.tv_number);
-        clearSearchButton = (ImageView) findViewById(R.id.iv_delete);
-        ppLayout = (FrameLayout) findViewById(R.id.fl_pp);
+        lockCountText = findViewById(R.id.tv_number);
+        clearSearchButton = findViewById(R.id.iv_delete);
+        ppLayout = findViewById(R.id.fl_pp);
         // fl_pp is hidden once LOCKPASSWORD is set; the iv_delete button also hides it.
         if (PrefsHelper.getInstance().getBoolean("LOCKPASSWORD")) {
             ppLayout.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
     }
 
     private void initAds() {
-        FrameLayout bannerkLayout = (FrameLayout)findViewById(R.id.ly_banner);
+        FrameLayout bannerkLayout = findViewById(R.id.ly_banner);
         BannerAdView bannerAdView2 = new BannerAdView(this,"ad_banner_rate",bannerkLayout);
         bannerAdView2.loadAd();
         // adFetcher2 is kept for onLockChanged, which shows it after an unlock.
@@ -498,7 +498,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
             if (loadingDialog != null) {
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.remove(this.loadingDialog);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 loadingDialog = null;
             }

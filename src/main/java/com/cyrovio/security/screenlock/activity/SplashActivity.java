@@ -27,7 +27,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void initViews(Bundle savedInstanceState) {
         WindowUtils.setupWindow(getWindow(), true);
-        splashImage = (ImageView) findViewById(R.id.img_splash);
+        splashImage = findViewById(R.id.img_splash);
     }
 
     @Override

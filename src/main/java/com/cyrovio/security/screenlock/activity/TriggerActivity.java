@@ -44,7 +44,7 @@ public class TriggerActivity extends BaseActivity{
             if (loadingDialog != null) {
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 transaction.remove(this.loadingDialog);
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 loadingDialog = null;
             }

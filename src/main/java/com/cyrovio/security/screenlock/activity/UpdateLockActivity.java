@@ -53,24 +53,24 @@ public class UpdateLockActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initViews(Bundle state) {
-        key0 = (ImageView)findViewById(R.id.iv_0);
-        key1 = (ImageView)findViewById(R.id.iv_1);
-        key2 = (ImageView)findViewById(R.id.iv_2);
-        key3 = (ImageView)findViewById(R.id.iv_3);
-        key4 = (ImageView)findViewById(R.id.iv_4);
-        key5 = (ImageView)findViewById(R.id.iv_5);
-        key6 = (ImageView)findViewById(R.id.iv_6);
-        key7 = (ImageView)findViewById(R.id.iv_7);
-        key8 = (ImageView)findViewById(R.id.iv_8);
-        key9 = (ImageView)findViewById(R.id.iv_9);
-        keyDelete = (ImageView)findViewById(R.id.iv_delete);
-        keyEnter = (ImageView)findViewById(R.id.iv_enter);
-        backLayout= (FrameLayout) findViewById(R.id.fl_back);
-        pinBox1 = (TextView) findViewById(R.id.tv_p1);
-        pinBox2 = (TextView) findViewById(R.id.tv_p2);
-        pinBox3 = (TextView) findViewById(R.id.tv_p3);
-        pinBox4 = (TextView) findViewById(R.id.tv_p4);
-        errorText= (TextView) findViewById(R.id.tv_error);
+        key0 = findViewById(R.id.iv_0);
+        key1 = findViewById(R.id.iv_1);
+        key2 = findViewById(R.id.iv_2);
+        key3 = findViewById(R.id.iv_3);
+        key4 = findViewById(R.id.iv_4);
+        key5 = findViewById(R.id.iv_5);
+        key6 = findViewById(R.id.iv_6);
+        key7 = findViewById(R.id.iv_7);
+        key8 = findViewById(R.id.iv_8);
+        key9 = findViewById(R.id.iv_9);
+        keyDelete = findViewById(R.id.iv_delete);
+        keyEnter = findViewById(R.id.iv_enter);
+        backLayout= findViewById(R.id.fl_back);
+        pinBox1 = findViewById(R.id.tv_p1);
+        pinBox2 = findViewById(R.id.tv_p2);
+        pinBox3 = findViewById(R.id.tv_p3);
+        pinBox4 = findViewById(R.id.tv_p4);
+        errorText= findViewById(R.id.tv_error);
     }
 
     @Override

@@ -103,9 +103,9 @@ public class LockAppAdapter extends RecyclerView.Adapter<LockAppAdapter.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.iv_app_icon);
-            name = (TextView) itemView.findViewById(R.id.tv_app_name);
-            lock = (ImageView) itemView.findViewById(R.id.iv_lock);
+            icon = itemView.findViewById(R.id.iv_app_icon);
+            name = itemView.findViewById(R.id.tv_app_name);
+            lock = itemView.findViewById(R.id.iv_lock);
         }
     }
 }

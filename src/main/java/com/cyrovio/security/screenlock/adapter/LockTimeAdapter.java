@@ -79,8 +79,8 @@ public class LockTimeAdapter extends RecyclerView.Adapter<LockTimeAdapter.ViewHo
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.tv_time);
-            check = (ImageView) itemView.findViewById(R.id.iv_check);
+            title = itemView.findViewById(R.id.tv_time);
+            check = itemView.findViewById(R.id.iv_check);
         }
     }
 }

@@ -59,10 +59,10 @@ public class SearchDialog extends BaseDialog implements
         // The loader is given this dialog as its LoadCallback.
         searchPresenter = new LockInfoLoader(this, context);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        searchInput = (EditText) findViewById(R.id.edit_search);
-        backButton = (ImageView) findViewById(R.id.btn_back);
+        searchInput = findViewById(R.id.edit_search);
+        backButton = findViewById(R.id.btn_back);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new LockAppAdapter(context);

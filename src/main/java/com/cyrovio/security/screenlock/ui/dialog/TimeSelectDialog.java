@@ -49,7 +49,7 @@ public class TimeSelectDialog extends BaseDialog{
     protected void initView() {
         // Outside touches don't close the dialog; only cancel dismisses it.
         setCanceledOnTouchOutside(false);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // timeArr is indexed in step with arr, so lock_time_array can hold at most eight labels. A
         // ninth throws ArrayIndexOutOfBoundsException; with fewer, the last delays go unused. For
@@ -98,8 +98,8 @@ public class TimeSelectDialog extends BaseDialog{
             }
         });
 
-        TextView open = (TextView) findViewById(R.id.tv_open);
-        TextView cancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView open = findViewById(R.id.tv_open);
+        TextView cancel = findViewById(R.id.tv_cancel);
 
         open.setOnClickListener(new View.OnClickListener() {
             @Override
