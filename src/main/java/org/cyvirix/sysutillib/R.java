@@ -62,7 +62,7 @@ public final class R {
     public static final class styleable {
         public static final int SYSUtil_HorizontalListView_android_divider = 1;
         public static final int SYSUtil_HorizontalListView_sysutil_dividerWidth = 3;
-        public static final int[] SYSUtil_HorizontalListView = {16842976, android.R.attr.divider, android.R.attr.requiresFadingEdge, R.attr.sysutil_dividerWidth};
+        public static final int[] SYSUtil_HorizontalListView = {android.R.attr.fadingEdgeLength, android.R.attr.divider, android.R.attr.requiresFadingEdge, R.attr.sysutil_dividerWidth};
         public static final int SYSUtil_HorizontalListView_android_fadingEdgeLength = 0;
         public static final int SYSUtil_HorizontalListView_android_requiresFadingEdge = 2;
     }

@@ -1,13 +1,14 @@
 package org.quarivio.appslock.keep;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 /**
  * NotificationListenerService exists from API 18. Both callbacks ignore every notification.
  */
-@TargetApi(18)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class GuardService extends NotificationListenerService {
     public GuardService() {
     }

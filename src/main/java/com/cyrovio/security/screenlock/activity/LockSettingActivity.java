@@ -107,12 +107,12 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only the hardware back key returns a result (-1, RESULT_OK, with "fromsetting" = "yes").
+        // Only the hardware back key returns a result (RESULT_OK, with "fromsetting" = "yes").
         // btn_back finishes without setting one.
-        if (keyCode == event.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent in = new Intent();
             in.putExtra("fromsetting","yes");
-            setResult(-1,in);
+            setResult(RESULT_OK,in);
             finish();
             return true;
         }
@@ -215,9 +215,9 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 3 comes from btn_change_pwd, and -1 is RESULT_OK. Clearing "is_lock" makes
+        // Request 3 comes from btn_change_pwd. Clearing "is_lock" makes
         // openPasswordSetup open CreateLockPassWordActivity from then on.
-        if (resultCode == -1 && requestCode == 3) {
+        if (resultCode == RESULT_OK && requestCode == 3) {
             PrefsHelper.getInstance().putBoolean("is_lock",false);
             ToastHelper.showToast(getString(R.string.password_reset_successful));
         }
@@ -367,7 +367,7 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                     @Override
                     public void onConfirm() {
                         if (DeviceUtils.hasUsageAccessSettings(LockSettingActivity.this)) {
-                            Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                            Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                             startActivityForResult(intent, 4);
                             dialog.dismiss();
                         }else {
@@ -381,7 +381,7 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(LockSettingActivity.this)) {
-                            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                             startActivity(intent);
                             return;
                         }

@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                             // canDrawOverlays exists only from API 23, so the version test guards
                             // the call. On 23+ without overlay permission, the overlay settings
                             // screen opens instead of the dialog.
-                            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(MainActivity.this)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(MainActivity.this)) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                                 MainActivity.this.startActivity(intent);
                             } else {
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                         public void onDismiss(DialogInterface dialog) {
 
                             // canDrawOverlays needs API 23, so the version test guards the call.
-                            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(MainActivity.this)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(MainActivity.this)) {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                                 MainActivity.this.startActivity(intent);
                             } else {

@@ -28,7 +28,7 @@ import java.util.List;
 
 public class DeviceUtils {
     public static boolean hasUsageStatsPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return true;
         }
         try {
@@ -47,7 +47,7 @@ public class DeviceUtils {
     }
 
     public static boolean hasUsageAccessSettings(Context context) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
