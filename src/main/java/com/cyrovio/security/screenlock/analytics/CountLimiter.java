@@ -42,8 +42,7 @@ public class CountLimiter {
 
         @Override
         public int getMaxCount() {
-            int maxCount = 1;
-            return maxCount;
+            return 1;
         }
     }
 
@@ -56,14 +55,12 @@ public class CountLimiter {
 
         @Override
         public long getIntervalMillis() {
-            long intervals = 2 * 60* 60 * 1000;
-            return intervals;
+            return 2 * 60 * 60 * 1000;
         }
 
         @Override
         public int getMaxCount() {
-            int maxCount = 2;
-            return maxCount;
+            return 2;
         }
 
     }

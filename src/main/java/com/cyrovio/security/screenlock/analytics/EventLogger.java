@@ -8,17 +8,15 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class EventLogger {
 
     public static void logEvent2(Context context, String event2id) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
-        mFirebaseAnalytics.logEvent(event2id, null);
+        FirebaseAnalytics.getInstance(context).logEvent(event2id, null);
     }
 
     public static void logEventWithItem(Context context, String event2id, String item) {
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         Bundle bundle = new Bundle();
         if(item == null){
             item = "";
         }
         bundle.putString("item_name", item);
-        mFirebaseAnalytics.logEvent(event2id, bundle);
+        FirebaseAnalytics.getInstance(context).logEvent(event2id, bundle);
     }
 }

@@ -66,24 +66,23 @@ public class DeviceUtils {
         drawable.setBounds(0, 0, width, height);
         drawable.draw(canvas);
 
-        int ratio = 20;
-        int[] originalPixels = new int[width * (height)];
+        int[] originalPixels = new int[width * height];
         List<Integer> emptyPix = new ArrayList<Integer>();
         for (int i = 0; i < bitmap.getHeight(); i++) {
             for (int j = 0; j < bitmap.getWidth(); j++) {
                 int pix = bitmap.getPixel(j, i);
 
                 if (Color.alpha(pix) < 200) {
-                    emptyPix.add(i * ratio + j);
+                    emptyPix.add(i * width + j);
                 } else {
                     if (emptyPix.size() > 0) {
                         for (Integer k : emptyPix) {
                             originalPixels[k] = pix;
                         }
                         emptyPix.clear();
-                        originalPixels[i * ratio + j] = pix;
+                        originalPixels[i * width + j] = pix;
                     } else {
-                        originalPixels[i * ratio + j] = pix;
+                        originalPixels[i * width + j] = pix;
                     }
                 }
             }
@@ -98,7 +97,6 @@ public class DeviceUtils {
     }
 
     public static void blurBackground(Context context, Bitmap bitmap, View mLayout) {
-        long start = System.currentTimeMillis();
         final float scaleFactor = 8;
         final float radius = 50;
         Bitmap overlay = Bitmap.createBitmap(
@@ -128,8 +126,7 @@ public class DeviceUtils {
                 bitmap.getHeight() / 4,
                 bitmap.getWidth() / 2 - 1,
                 bitmap.getHeight() / 2 - 1, matrix, true);
-        cutedBitmap = scaleColors(cutedBitmap, 85);
-        return cutedBitmap;
+        return scaleColors(cutedBitmap, 85);
     }
 
     public static Bitmap scaleColors(Bitmap bitmap, int size) {

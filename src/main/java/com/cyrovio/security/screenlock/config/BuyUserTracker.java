@@ -28,7 +28,7 @@ public class BuyUserTracker {
     }
 
     public static AppsFlyerConversionListener createConversionListener(final Context context){
-        AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
+        return new AppsFlyerConversionListener() {
             /* Appsflyer onAppOpenAttribution */
             @Override
             public void onAppOpenAttribution(Map<String, String> conversionData) {
@@ -71,7 +71,6 @@ public class BuyUserTracker {
             }
 
         };
-        return conversionListener;
     }
 
 }
