@@ -32,7 +32,7 @@ public class LauncherActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
-        EventLogger.logEvent2(this, SettingKeys.ServiceLiveLaunch);
+        EventLogger.logEvent(this, SettingKeys.ServiceLiveLaunch);
 
         messageView = findViewById(R.id.text);
         SpannableStringBuilder agreement = new SpannableStringBuilder();

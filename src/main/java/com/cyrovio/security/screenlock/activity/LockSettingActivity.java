@@ -271,7 +271,7 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                 }
                 break;
             case R.id.lock_screen:
-                EventLogger.logEvent2(this,SettingKeys.SettingRelockBtnMain);
+                EventLogger.logEvent(this,SettingKeys.SettingRelockBtnMain);
                 final Dialog dialog = new Dialog(this);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 View rootView = View.inflate(this,R.layout.lock_dialog_locktype_tip,null);

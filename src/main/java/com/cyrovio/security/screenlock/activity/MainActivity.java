@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         boolean is_lock = PrefsHelper.getInstance().getBoolean("is_lock",true);
         int id = v.getId();
         if (id == R.id.btn_setting) {
-            EventLogger.logEvent2(this, SettingKeys.SettingBtnMain);
+            EventLogger.logEvent(this, SettingKeys.SettingBtnMain);
             Intent intent = new Intent(this, LockSettingActivity.class);
             startActivityForResult(intent,5);
         } else if (id == R.id.edit_search) {

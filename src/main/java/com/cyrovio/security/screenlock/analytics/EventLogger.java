@@ -7,16 +7,16 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 public class EventLogger {
 
-    public static void logEvent2(Context context, String event2id) {
-        FirebaseAnalytics.getInstance(context).logEvent(event2id, null);
+    public static void logEvent(Context context, String eventId) {
+        FirebaseAnalytics.getInstance(context).logEvent(eventId, null);
     }
 
-    public static void logEventWithItem(Context context, String event2id, String item) {
+    public static void logEventWithItem(Context context, String eventId, String item) {
         Bundle bundle = new Bundle();
         if(item == null){
             item = "";
         }
         bundle.putString("item_name", item);
-        FirebaseAnalytics.getInstance(context).logEvent(event2id, bundle);
+        FirebaseAnalytics.getInstance(context).logEvent(eventId, bundle);
     }
 }

@@ -56,9 +56,9 @@ public class BuyUserTracker {
                         }
 
                         if (isorganic) {
-                            EventLogger.logEvent2(context, "fsk_ad_af_buyuser_not");
+                            EventLogger.logEvent(context, "fsk_ad_af_buyuser_not");
                         } else {
-                            EventLogger.logEvent2(context, "fsk_ad_af_buyuser");
+                            EventLogger.logEvent(context, "fsk_ad_af_buyuser");
                         }
                     }
                 }

@@ -24,7 +24,7 @@ public class SuspensionService extends Service {
             if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
                 ScreenManager.getInstance(context).startLiveActivity();
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
-                EventLogger.logEvent2(context, SettingKeys.ServiceLiveScreenOn);
+                EventLogger.logEvent(context, SettingKeys.ServiceLiveScreenOn);
                 ScreenManager.getInstance(context).postCheck();
             }
         }
