@@ -4,19 +4,19 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable pair of a package name and a time. The order used in writeToParcel must match the
+ * Parcelable pair of a title and a time. The order used in writeToParcel must match the
  * order read in LockRecord(Parcel).
  */
 public class LockRecord implements Parcelable {
-    private String packageName;
+    private String title;
     private long time;
 
-    public String getPackageName() {
-        return packageName;
+    public String getTitle() {
+        return title;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public long getTime() {
@@ -32,11 +32,10 @@ public class LockRecord implements Parcelable {
     }
 
     /**
-     * Writes packageName first, then time. A null packageName is written as null and read back as
-     * null.
+     * Writes title first, then time. A null title is written as null and read back as null.
      */
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(packageName);
+        out.writeString(title);
         out.writeLong(time);
     }
 
@@ -55,7 +54,7 @@ public class LockRecord implements Parcelable {
     }
 
     protected LockRecord(Parcel parcel) {
-        packageName = parcel.readString();
+        title = parcel.readString();
         time = parcel.readLong();
     }
 }

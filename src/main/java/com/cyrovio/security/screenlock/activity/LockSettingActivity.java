@@ -443,17 +443,16 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                     // A missing "isLast" extra counts as true, which saves 0 ms and turns
                     // "lock_auto_screen_time" off.
                     boolean isLast = intent.getBooleanExtra("isLast",true);
-                    EventLogger.logEventWithItem(getApplicationContext(),SettingKeys.SettingDelayToRelockState,info.getPackageName());
+                    EventLogger.logEventWithItem(getApplicationContext(),SettingKeys.SettingDelayToRelockState,info.getTitle());
                     if (isLast) {
-                        // The value from getPackageName() serves as the option's title. It is
-                        // shown and saved as "lock_apart_title".
-                        lockTimeText.setText(info.getPackageName());
-                        PrefsHelper.getInstance().putString("lock_apart_title", info.getPackageName());
+                        // The option's title is shown and saved as "lock_apart_title".
+                        lockTimeText.setText(info.getTitle());
+                        PrefsHelper.getInstance().putString("lock_apart_title", info.getTitle());
                         PrefsHelper.getInstance().putLong("lock_apart_milliseconds", 0);
                         PrefsHelper.getInstance().putBoolean("lock_auto_screen_time",false);
                     }else {
-                        lockTimeText.setText(info.getPackageName());
-                        PrefsHelper.getInstance().putString("lock_apart_title", info.getPackageName());
+                        lockTimeText.setText(info.getTitle());
+                        PrefsHelper.getInstance().putString("lock_apart_title", info.getTitle());
                         // A non-last option stores its getTime() value as the delay and turns
                         // "lock_auto_screen_time" on.
                         PrefsHelper.getInstance().putLong("lock_apart_milliseconds", info.getTime());

@@ -15,8 +15,7 @@ import java.util.List;
 import org.quarivio.appslock.bean.LockRecord;
 
 /**
- * Rows of relock delays; the selected one carries the check mark. The label of a delay is held in
- * LockRecord's packageName.
+ * Rows of relock delays; the selected one carries the check mark.
  */
 public class LockTimeAdapter extends RecyclerView.Adapter<LockTimeAdapter.ViewHolder> {
 
@@ -56,13 +55,13 @@ public class LockTimeAdapter extends RecyclerView.Adapter<LockTimeAdapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
         final LockRecord record = records.get(position);
-        holder.title.setText(record.getPackageName());
-        holder.check.setImageResource(record.getPackageName().equals(selectedTime)
+        holder.title.setText(record.getTitle());
+        holder.check.setImageResource(record.getTitle().equals(selectedTime)
                 ? R.drawable.lock_check_on : R.drawable.lock_check_off);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                selectedTime = record.getPackageName();
+                selectedTime = record.getTitle();
                 timeSelectListener.onTimeSelected(record, holder.getAdapterPosition() == 0);
             }
         });

@@ -70,8 +70,7 @@ public class TimeSelectDialog extends BaseDialog{
         items = new ArrayList<>();
         for(int i=0;i<arr.length;i++){
             LockRecord record = new LockRecord();
-            // The label text is stored in the packageName field.
-            record.setPackageName(arr[i]);
+            record.setTitle(arr[i]);
             record.setTime(timeArr[i]);
             items.add(record);
         }
