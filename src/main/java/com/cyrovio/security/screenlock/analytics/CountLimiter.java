@@ -31,11 +31,11 @@ public class CountLimiter {
         @Override
         public long getIntervalMillis() {
             FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-            String microSeconds = remoteConfig.getString("ad_unlockapp_intervals_second");
+            String seconds = remoteConfig.getString("ad_unlockapp_intervals_second");
             String regex = "^\\d+$";
             long returnValue = 3 * 60 * 1000;
-            if (microSeconds.matches(regex)) {
-                returnValue = Integer.parseInt(microSeconds) * 1000;
+            if (seconds.matches(regex)) {
+                returnValue = Integer.parseInt(seconds) * 1000;
             }
             return returnValue;
         }
@@ -68,36 +68,35 @@ public class CountLimiter {
     /**
      * 记录一次行为
      */
-    public static void recordAttempt(Context context, LimitConfig unlockAppConfig) {
-        int count = getCount(context, unlockAppConfig.getConfigName()) + 1;
-        setCount(count, context, unlockAppConfig.getConfigName());
+    public static void recordAttempt(Context context, LimitConfig config) {
+        int count = getCount(context, config.getConfigName()) + 1;
+        setCount(count, context, config.getConfigName());
         Date now = new Date();
-        if (now.getTime() - getDaytimeCount(context, unlockAppConfig.getConfigName()) > unlockAppConfig.getIntervalMillis()) {
-            setDaytimeCount(now.getTime(), context, unlockAppConfig.getConfigName());
+        if (now.getTime() - getPeriodStart(context, config.getConfigName()) > config.getIntervalMillis()) {
+            setPeriodStart(now.getTime(), context, config.getConfigName());
         }
     }
 
     public static boolean isLimitReached(Context context, LimitConfig config) {
-        long daytime = getDaytimeCount(context, config.getConfigName());
-        Date now = new Date();
-        long last = now.getTime();
-        if ((last - daytime) < config.getIntervalMillis()) {
+        long periodStart = getPeriodStart(context, config.getConfigName());
+        long now = new Date().getTime();
+        if ((now - periodStart) < config.getIntervalMillis()) {
             int maxCount = config.getMaxCount();
             if (getCount(context, config.getConfigName()) >= maxCount) {
                 return true;
             }
         } else{
-            setDaytimeCount(0, context, config.getConfigName());
+            setPeriodStart(0, context, config.getConfigName());
             setCount(0, context, config.getConfigName());
         }
         return false;
     }
 
-    private static long getDaytimeCount(Context context, String configName) {
-        String count = PreferenceStore.getValue(context, configName, "max_count_daytime");
-        if (count != null && count.length() > 0) {
+    private static long getPeriodStart(Context context, String configName) {
+        String time = PreferenceStore.getValue(context, configName, "max_count_daytime");
+        if (time != null && time.length() > 0) {
             try {
-                return Long.parseLong(count);
+                return Long.parseLong(time);
             } catch (Exception e) {
                 return 0L;
             }
@@ -106,8 +105,8 @@ public class CountLimiter {
         }
     }
 
-    private static void setDaytimeCount(long count, Context context, String configName) {
-        PreferenceStore.setValue(context, configName, "max_count_daytime", "" + count);
+    private static void setPeriodStart(long time, Context context, String configName) {
+        PreferenceStore.setValue(context, configName, "max_count_daytime", "" + time);
     }
 
     private static int getCount(Context context, String configName) {
