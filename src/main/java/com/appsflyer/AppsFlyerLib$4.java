@@ -12,51 +12,52 @@ final class AppsFlyerLib$4
     implements t.b
 {
 
-    private AppsFlyerLib ॱ;
-    private Map ˏ;
-    private WeakReference ˊ;
+    private AppsFlyerLib appsFlyerLib;
+    private Map attributionData;
+    private WeakReference contextRef;
 
     AppsFlyerLib$4(AppsFlyerLib appsflyerlib, Map map, WeakReference weakreference)
     {
-        ॱ = appsflyerlib;
-        ˏ = map;
-        ˊ = weakreference;
+        appsFlyerLib = appsflyerlib;
+        attributionData = map;
+        contextRef = weakreference;
     }
 
     @Override
     public final void ˎ(Map map)
     {
         String s;
-        // Every entry of the incoming map is copied into ˏ, overwriting keys already present.
-        for (Iterator iterator = map.keySet().iterator(); iterator.hasNext(); ˏ.put(s, map.get(s)))
+        // Every entry of the incoming map is copied into attributionData, overwriting keys already
+        // present.
+        for (Iterator iterator = map.keySet().iterator(); iterator.hasNext(); attributionData.put(s, map.get(s)))
         {
             s = (String)iterator.next();
         }
 
-        // ˏ is stored as JSON before it is passed to access$1900.
-        ˊ(ˏ);
-        AppsFlyerLib.access$1900(ˏ);
+        // attributionData is stored as JSON before it is passed to access$1900.
+        saveAttribution(attributionData);
+        AppsFlyerLib.access$1900(attributionData);
     }
 
     @Override
     public final void ॱ(String s)
     {
-        // When AppsFlyerLib.ˋॱ is null, the failure is dropped and ˏ is not stored.
+        // When AppsFlyerLib.ˋॱ is null, the failure is dropped and attributionData is not stored.
         if (AppsFlyerLib.ˋॱ != null)
         {
-            ˊ(ˏ);
+            saveAttribution(attributionData);
             AppsFlyerLib.ˋॱ.onAttributionFailure(s);
         }
     }
 
-    private void ˊ(Map map)
+    private void saveAttribution(Map map)
     {
-        // ˊ holds its referent weakly, so nothing is stored once it has been collected. The
-        // referent must be a Context.
-        if (ˊ.get() != null)
+        // contextRef holds its referent weakly, so nothing is stored once it has been collected.
+        // The referent must be a Context.
+        if (contextRef.get() != null)
         {
             String s = (new JSONObject(map)).toString();
-            AppsFlyerLib.ˏ((Context)ˊ.get(), "deeplinkAttribution", s);
+            AppsFlyerLib.ˏ((Context)contextRef.get(), "deeplinkAttribution", s);
         }
     }
 }
