@@ -29,20 +29,20 @@ public class ScreenManager {
         @Override
         public void run() {
             if (activityRef != null) {
-                Activity mActivityWref = activityRef.get();
-                if (mActivityWref != null) {
+                Activity activity = activityRef.get();
+                if (activity != null) {
                     try {
-                        mActivityWref.finish();
+                        activity.finish();
                     } catch (Exception e) {
                     }
                     activityRef = null;
                     retryCount = 0;
                 }
-                AppSettings.log("ScreenManager", "ScreenManager mActivityWref finish");
+                AppSettings.log("ScreenManager", "ScreenManager activity finish");
             } else {
                 if (retryCount < 200) {
                     handler.postDelayed(checkTask, 50);
-                    AppSettings.log("ScreenManager", "ScreenManager mActivityWref null");
+                    AppSettings.log("ScreenManager", "ScreenManager activity null");
                 } else {
                     retryCount = 0;
                     handler.removeCallbacks(checkTask);
@@ -50,7 +50,7 @@ public class ScreenManager {
             }
             // Runs on every path, so after either reset retryCount is 1.
             retryCount++;
-            AppSettings.log("ScreenManager", "ScreenManager mActivityWref null retry:" + retryCount);
+            AppSettings.log("ScreenManager", "ScreenManager activity null retry:" + retryCount);
         }
     };
 

@@ -48,8 +48,8 @@ public class LockInfoLoader {
      * Each call starts a new FilterTask on the thread pool, so overlapping queries run in parallel
      * and may finish out of order.
      */
-    public void filterLocks(String p, FilterCallback callback) {
-        new FilterTask(callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, p);
+    public void filterLocks(String query, FilterCallback callback) {
+        new FilterTask(callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query);
     }
 
     public interface FilterCallback {
@@ -68,7 +68,7 @@ public class LockInfoLoader {
             List<CommLockInfo> locks = lockStore.getAllLockInfos();
             long start = System.currentTimeMillis();
             long end = 0;
-            int num = 0;
+            int rereadCount = 0;
             boolean needReload = true;
             // 列表为空时每秒重新读取一次，最多重试约20次
             while (needReload) {
@@ -79,17 +79,17 @@ public class LockInfoLoader {
                     while (end - start >= 1000L) {
                         locks = lockStore.getAllLockInfos();
                         start = end;
-                        num++;
+                        rereadCount++;
                     }
                     // Stops after the 21st empty reread, about 21 s, and then returns an empty
                     // list.
-                    needReload = num <= 20;
+                    needReload = rereadCount <= 20;
 
                 } else
                     break;
 
             }
-            List<CommLockInfo> tmpLocks = new ArrayList<>();
+            List<CommLockInfo> keptLocks = new ArrayList<>();
             int keptCount = 0;
             for (CommLockInfo lockInfo : locks) {
                 if (lockInfo == null) continue;
@@ -107,7 +107,7 @@ public class LockInfoLoader {
                         lockInfo.setSysApp(false);
                         lockInfo.setTopTitle(context.getString(R.string.other_apps));
                     }
-                    tmpLocks.add(lockInfo);
+                    keptLocks.add(lockInfo);
                     // Counts only kept entries that are locked. The total is stored under
                     // "lock_faviter_num".
                     if (lockInfo.isLocked()) keptCount++;
@@ -118,7 +118,7 @@ public class LockInfoLoader {
             }
             locks.clear();
             PrefsHelper.getInstance().putInt("lock_faviter_num", keptCount);
-            return tmpLocks;
+            return keptLocks;
         }
 
         @Override
@@ -137,8 +137,8 @@ public class LockInfoLoader {
     private class FilterTask extends AsyncTask<String, Void, List<CommLockInfo>> {
         private FilterCallback callback;
 
-        public FilterTask(FilterCallback callbacks) {
-            this.callback = callbacks;
+        public FilterTask(FilterCallback callback) {
+            this.callback = callback;
 
         }
 

@@ -80,9 +80,9 @@ public class CreateLockPassWordActivity extends BaseActivity implements View.OnC
         deleteButton.setOnClickListener(this);
         enterButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
-        boolean truth_data_issetpassword = PrefsHelper.getInstance().getBoolean("LOCKPASSWORD");
-        // if passlock is not set truth_data_issetpassword is false
-        if (truth_data_issetpassword) {
+        boolean isPasswordSet = PrefsHelper.getInstance().getBoolean("LOCKPASSWORD");
+        // if passlock is not set isPasswordSet is false
+        if (isPasswordSet) {
             //if set passlock ,need to unset the passlock firstly
             PrefsHelper.getInstance().remove("PASSWORD");
         }
@@ -163,16 +163,16 @@ public class CreateLockPassWordActivity extends BaseActivity implements View.OnC
                     + pinDigit2.getText().toString()
                     + pinDigit3.getText().toString()
                     + pinDigit4.getText().toString());
-            String special_packagename = PrefsHelper.getInstance().getString("special_path");
-            if("123".equals(special_packagename))
+            String specialPath = PrefsHelper.getInstance().getString("special_path");
+            if("123".equals(specialPath))
             {
                 PrefsHelper.getInstance().putString("special_path", "1234");
 
             }
 
 
-            Intent unlockpassword_activity = new Intent(this, LockPassWordActivity.class);
-            startActivity(unlockpassword_activity);
+            Intent intent = new Intent(this, LockPassWordActivity.class);
+            startActivity(intent);
             finish();
         }
     }

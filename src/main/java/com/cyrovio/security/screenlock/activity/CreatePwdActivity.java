@@ -84,8 +84,8 @@ public class CreatePwdActivity extends BaseActivity implements View.OnClickListe
             }
         }, 1000);
         PrefsHelper.getInstance().putBoolean("is_lock", false);
-        String special_packagename = PrefsHelper.getInstance().getString("special_path");
-        if("12".equals(special_packagename))
+        String specialPath = PrefsHelper.getInstance().getString("special_path");
+        if("12".equals(specialPath))
         {
             PrefsHelper.getInstance().putString("special_path", "123");
 

@@ -187,8 +187,8 @@ public class GestureSelfUnlockActivity extends BaseActivity {
         popupView.findViewById(R.id.tv_fo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean truth_data_issetpassword = PrefsHelper.getInstance().getBoolean("LOCKPASSWORD");
-                if (truth_data_issetpassword) {
+                boolean isPasswordSet = PrefsHelper.getInstance().getBoolean("LOCKPASSWORD");
+                if (isPasswordSet) {
                     // The pattern is cleared by UpdateLockActivity once the PIN is checked.
                     Intent intent = new Intent();
                     intent.setClass(GestureSelfUnlockActivity.this, UpdateLockActivity.class);

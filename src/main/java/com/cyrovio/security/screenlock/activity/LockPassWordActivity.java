@@ -208,8 +208,8 @@ public class LockPassWordActivity extends BaseActivity implements View.OnClickLi
         if (!pinDigit1.getText().toString().equals("") && !pinDigit2.getText().toString().equals("")
                 && !pinDigit3.getText().toString().equals("") && !pinDigit4.getText().toString().equals("")) {
             // Slots are joined in order, so slots holding 5, 0, 7, 2 give "5072".
-            String digit = pinDigit1.getText().toString() + pinDigit2.getText().toString() + pinDigit3.getText().toString() + pinDigit4.getText().toString();
-            if (passWord.equals(digit)) {
+            String enteredPin = pinDigit1.getText().toString() + pinDigit2.getText().toString() + pinDigit3.getText().toString() + pinDigit4.getText().toString();
+            if (passWord.equals(enteredPin)) {
                 // Enter is dropped so a tap during the second below cannot verify again.
                 enterButton.setOnClickListener(null);
                 PinToastDialog dialog = new PinToastDialog();

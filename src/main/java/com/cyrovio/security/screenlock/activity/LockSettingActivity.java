@@ -195,8 +195,8 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
         super.onResume();
         // Checked on every resume, so the warning updates after returning from password setup.
         // INVISIBLE keeps the view's space in the layout.
-        boolean islock = PrefsHelper.getInstance().getBoolean("LOCKPASSWORD", false);
-        if (islock) {
+        boolean isPinSet = PrefsHelper.getInstance().getBoolean("LOCKPASSWORD", false);
+        if (isPinSet) {
             if (pinDangerView.getVisibility() != View.INVISIBLE) {
                 pinDangerView.setVisibility(View.INVISIBLE);
             }
@@ -387,23 +387,23 @@ public class LockSettingActivity extends BaseActivity implements DialogInterface
                         }
                         // The application context ties this dialog to no activity, so it can
                         // appear over the usage access settings screen opened from onConfirm.
-                        final Dialog dialogfind = new Dialog(getApplicationContext());
+                        final Dialog findDialog = new Dialog(getApplicationContext());
                         View rootView = View.inflate(getApplicationContext(),R.layout.lock_dialog_permission_find,null);
-                        ViewGroup contentView = (ViewGroup)dialogfind.getWindow().getDecorView();
-                        dialogfind.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                        ViewGroup contentView = (ViewGroup)findDialog.getWindow().getDecorView();
+                        findDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         contentView.removeAllViews();
                         contentView.addView(rootView);
-                        dialogfind.setCanceledOnTouchOutside(true);
+                        findDialog.setCanceledOnTouchOutside(true);
                         // A dialog built on the application context has no activity window token,
                         // so it needs an overlay window type (the only one allowed from Android 8).
                         // That type relies on the overlay permission checked just above.
-                        dialogfind.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        findDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                        dialogfind.show();
+                        findDialog.show();
                         rootView.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                dialogfind.dismiss();
+                                findDialog.dismiss();
                             }
                         });
                     }

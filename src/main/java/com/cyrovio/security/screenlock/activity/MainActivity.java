@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
     private SearchDialog searchDialog;
     private TabPagerAdapter pagerAdapter;
     private List<Fragment> fragments = new ArrayList<>();
-    private LockInfoLoader lockPresenter;
+    private LockInfoLoader lockInfoLoader;
     private List<String> tabTitles;
     private AppLockManager lockInfoManager;
     private boolean isFirstResume = true;
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
     private boolean returnedFromSettings = false;
 
     private FrameLayout ppLayout;
-    private InterstitialAdView adFetcher2;
+    private InterstitialAdView interstitialAdView;
 
 
     @Override
@@ -96,11 +96,11 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
         }
 
         // Keeps one loader; this activity is its LoadCallback, so results arrive in onLocksLoaded.
-        if (lockPresenter == null) {
-            lockPresenter = new LockInfoLoader(this, this);
+        if (lockInfoLoader == null) {
+            lockInfoLoader = new LockInfoLoader(this, this);
         }
 
-        lockPresenter.startLoad(this);
+        lockInfoLoader.startLoad(this);
 
         tabTitles = new ArrayList<>();
         tabTitles.add(getString(R.string.system_apps));
@@ -121,12 +121,12 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
     }
 
     private void initAds() {
-        FrameLayout bannerkLayout = findViewById(R.id.ly_banner);
-        BannerAdView bannerAdView2 = new BannerAdView(this,"ad_banner_rate",bannerkLayout);
-        bannerAdView2.loadAd();
-        // adFetcher2 is kept for onLockChanged, which shows it after an unlock.
-        adFetcher2 = new InterstitialAdView(this,"ad_unlockapp_rate","ca-app-pub-0000000000000000/0000000000");
-        adFetcher2.loadAd();
+        FrameLayout bannerLayout = findViewById(R.id.ly_banner);
+        BannerAdView bannerAdView = new BannerAdView(this,"ad_banner_rate",bannerLayout);
+        bannerAdView.loadAd();
+        // interstitialAdView is kept for onLockChanged, which shows it after an unlock.
+        interstitialAdView = new InterstitialAdView(this,"ad_unlockapp_rate","ca-app-pub-0000000000000000/0000000000");
+        interstitialAdView.loadAd();
     }
 
     @Override
@@ -171,16 +171,16 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 
             // One listener shared by both tabs. Each change re-reads lock_faviter_num into
             // lockCountText, and an unlock (locked false) shows the interstitial.
-            IAppLockFragment.OnLockChangedListener obs= new IAppLockFragment.OnLockChangedListener(){
+            IAppLockFragment.OnLockChangedListener lockChangedListener= new IAppLockFragment.OnLockChangedListener(){
 
                 @Override
                 public void onLockChanged(boolean locked) {
 
-                    Integer ad_count = PrefsHelper.getInstance().getInteger("lock_faviter_num");
+                    Integer lockCount = PrefsHelper.getInstance().getInteger("lock_faviter_num");
                     // String.valueOf on a null Integer shows "null".
-                    lockCountText.setText(String.valueOf(ad_count));
+                    lockCountText.setText(String.valueOf(lockCount));
                     if (!locked){
-                        adFetcher2.showAd();
+                        interstitialAdView.showAd();
                     }
 
                 }
@@ -189,9 +189,9 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
             // Both fragments get the same full list. Tab order matches tabTitles: system apps,
             // then other apps.
             SystemAppListFragment sysFrag = SystemAppListFragment.newInstance(list);
-            sysFrag.setOnLockChangedListener(obs);
+            sysFrag.setOnLockChangedListener(lockChangedListener);
             NonSystemAppListFragment nonSysFrag = NonSystemAppListFragment.newInstance(list);
-            nonSysFrag.setOnLockChangedListener(obs);
+            nonSysFrag.setOnLockChangedListener(lockChangedListener);
 
             fragments.add(sysFrag);
             fragments.add(nonSysFrag);
@@ -208,14 +208,14 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 
 
 
-            Integer ad_count = PrefsHelper.getInstance().getInteger("lock_faviter_num");
+            Integer lockCount = PrefsHelper.getInstance().getInteger("lock_faviter_num");
             boolean is_lock = PrefsHelper.getInstance().getBoolean("is_lock",true);
             // The banner is only ever made visible here while is_lock (default true) holds;
             // nothing here hides it.
             if (is_lock){
                 permissionBanner.setVisibility(View.VISIBLE);
             }
-            lockCountText.setText(String.valueOf(ad_count));
+            lockCountText.setText(String.valueOf(lockCount));
         }catch (Exception e ){
             e.printStackTrace();
         }
@@ -264,15 +264,15 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 
                                 if (DeviceUtils.hasUsageStatsPermission(MainActivity.this)) {
                                     if (is_lock) {
-                                        Intent intent2 = new Intent(MainActivity.this, CreatePwdActivity.class);
-                                        MainActivity.this.startActivity(intent2);
+                                        Intent intent = new Intent(MainActivity.this, CreatePwdActivity.class);
+                                        MainActivity.this.startActivity(intent);
                                     }else{
                                         finish();
                                     }
                                 }else{
-                                    Intent intent1 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                                    Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                                     // Result arrives in onActivityResult under request code 2.
-                                    startActivityForResult(intent1, 2);
+                                    startActivityForResult(intent, 2);
                                     EventLogger.logEventWithItem(getApplicationContext(), SettingKeys.PermissionState, "request");
                                 }
                             }else{
@@ -305,27 +305,27 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                                 // window token. It therefore needs the overlay window type set
                                 // below before show() (TYPE_APPLICATION_OVERLAY from Android 8,
                                 // TYPE_SYSTEM_ALERT before), or show() fails with a bad-token error.
-                                Dialog dialog1 = new Dialog(MainActivity.this.getApplicationContext());
+                                Dialog findDialog = new Dialog(MainActivity.this.getApplicationContext());
 
                                 View view = View.inflate(MainActivity.this.getApplicationContext(), R.layout.lock_dialog_permission_find, null);
 
                                 // The dialog's default content is replaced with the inflated
                                 // layout; tapping iv_bg or outside closes it.
-                                ViewGroup window = (ViewGroup) dialog1.getWindow().getDecorView();
-                                window.removeAllViews();
-                                window.addView(view);
+                                ViewGroup contentView = (ViewGroup) findDialog.getWindow().getDecorView();
+                                contentView.removeAllViews();
+                                contentView.addView(view);
 
-                                dialog1.setCanceledOnTouchOutside(true);
-                                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                findDialog.setCanceledOnTouchOutside(true);
+                                findDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                dialog1.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                findDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                                dialog1.show();
+                                findDialog.show();
 
                                 view.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog1.dismiss();
+                                        findDialog.dismiss();
                                     }
                                 });
                             }
@@ -400,25 +400,25 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
                             } else {
                                 // Application context with no window token: the overlay window
                                 // type set below is what lets show() work.
-                                Dialog dialog1 = new Dialog(MainActivity.this.getApplicationContext());
+                                Dialog findDialog = new Dialog(MainActivity.this.getApplicationContext());
 
                                 View view = View.inflate(MainActivity.this.getApplicationContext(), R.layout.lock_dialog_permission_find, null);
 
-                                ViewGroup window = (ViewGroup) dialog1.getWindow().getDecorView();
-                                window.removeAllViews();
-                                window.addView(view);
+                                ViewGroup contentView = (ViewGroup) findDialog.getWindow().getDecorView();
+                                contentView.removeAllViews();
+                                contentView.addView(view);
 
-                                dialog1.setCanceledOnTouchOutside(true);
-                                dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                                findDialog.setCanceledOnTouchOutside(true);
+                                findDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-                                dialog1.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                                findDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                                dialog1.show();
+                                findDialog.show();
 
                                 view.findViewById(R.id.iv_bg).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog1.dismiss();
+                                        findDialog.dismiss();
                                     }
                                 });
                             }
@@ -568,10 +568,10 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
 
         lockInfoManager = new AppLockManager(MainActivity.this);
         List<CommLockInfo> commLockInfoList = lockInfoManager.getAllLockInfos();
-        List<CommLockInfo> commLockInfos =new ArrayList<>();
+        List<CommLockInfo> lockedInfos =new ArrayList<>();
         for (CommLockInfo commLockInfo:commLockInfoList) {
             if (commLockInfo.isLocked()){//判断是否是加密的
-                commLockInfos.add(commLockInfo);
+                lockedInfos.add(commLockInfo);
                 String packageName = commLockInfo.getPackageName();
                 //上报加密app包名
                 EventLogger.logEventWithItem(getApplicationContext(), SettingKeys.ExitAppLockAppState, packageName);
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements  View.OnClickListener,
             }
         }
         //上报加密app数量
-        EventLogger.logEventWithItem(getApplicationContext(), SettingKeys.ExitAppLockAppCount, commLockInfos.size()+"");
+        EventLogger.logEventWithItem(getApplicationContext(), SettingKeys.ExitAppLockAppCount, lockedInfos.size()+"");
 
         //save has reported info
         CountLimiter.recordAttempt(getApplicationContext(), new CountLimiter.InfoConfig());

@@ -96,15 +96,15 @@ public class DeviceUtils {
         return newBitmap;
     }
 
-    public static void blurBackground(Context context, Bitmap bitmap, View mLayout) {
+    public static void blurBackground(Context context, Bitmap bitmap, View layout) {
         final float scaleFactor = 8;
         final float radius = 50;
         Bitmap overlay = Bitmap.createBitmap(
-                (int) (mLayout.getMeasuredWidth() / scaleFactor),
-                (int) (mLayout.getMeasuredHeight() / scaleFactor),
+                (int) (layout.getMeasuredWidth() / scaleFactor),
+                (int) (layout.getMeasuredHeight() / scaleFactor),
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(overlay);
-        canvas.translate(-mLayout.getLeft() / scaleFactor, -mLayout.getTop()
+        canvas.translate(-layout.getLeft() / scaleFactor, -layout.getTop()
                 / scaleFactor);
         canvas.scale(1 / scaleFactor, 1 / scaleFactor);
 
@@ -114,25 +114,25 @@ public class DeviceUtils {
 
         overlay = org.quarivio.appslock.utils.BlurUtils.blur(overlay,
                 (int) radius, true);
-        mLayout.setBackgroundDrawable(new BitmapDrawable(
+        layout.setBackgroundDrawable(new BitmapDrawable(
                 context.getResources(), overlay));
     }
 
     public static Bitmap blurBitmap(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postScale(2.5f, 2.5f);
-        Bitmap cutedBitmap = Bitmap.createBitmap(bitmap,
+        Bitmap croppedBitmap = Bitmap.createBitmap(bitmap,
                 bitmap.getWidth() / 4,
                 bitmap.getHeight() / 4,
                 bitmap.getWidth() / 2 - 1,
                 bitmap.getHeight() / 2 - 1, matrix, true);
-        return scaleColors(cutedBitmap, 85);
+        return scaleColors(croppedBitmap, 85);
     }
 
-    public static Bitmap scaleColors(Bitmap bitmap, int size) {
-        int img_w = bitmap.getWidth();
-        int img_h = bitmap.getHeight();
-        Bitmap newImg = Bitmap.createBitmap(img_w, img_h,
+    public static Bitmap scaleColors(Bitmap bitmap, int brightness) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        Bitmap newImg = Bitmap.createBitmap(width, height,
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(newImg);
         Paint paint = new Paint();
@@ -140,7 +140,7 @@ public class DeviceUtils {
 
         ColorMatrix bwMatrix = new ColorMatrix();
         ColorMatrix satMatrix = new ColorMatrix();
-        float level = (size * 1.0f) / 127f;
+        float level = (brightness * 1.0f) / 127f;
         satMatrix.reset();
         satMatrix.setScale(level, level, level, 1f);
         bwMatrix.reset();
@@ -153,10 +153,10 @@ public class DeviceUtils {
         return newImg;
     }
 
-    public static void goHome(BaseActivity context) {
-        Intent configIntent = new Intent(Intent.ACTION_MAIN);
-        configIntent.addCategory(Intent.CATEGORY_HOME);
-        context.startActivity(configIntent);
-        context.finish();
+    public static void goHome(BaseActivity activity) {
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
+        activity.startActivity(homeIntent);
+        activity.finish();
     }
 }

@@ -68,8 +68,8 @@ public class RemoteConfigManager {
         String value = config.getString(featureId);
         if(value.matches("^\\d+$")){
             int rand = new Random().nextInt(100) + 1;
-            int remainValue = Integer.parseInt(value);
-            if (rand <= remainValue) {
+            int percent = Integer.parseInt(value);
+            if (rand <= percent) {
                 return true;
             }
         }

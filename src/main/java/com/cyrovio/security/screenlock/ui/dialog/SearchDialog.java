@@ -35,7 +35,7 @@ public class SearchDialog extends BaseDialog implements
     private LockAppAdapter adapter;
     private ImageView backButton;
 
-    private LockInfoLoader searchPresenter;
+    private LockInfoLoader lockInfoLoader;
     private Context context;
 
     public SearchDialog(Context context) {
@@ -57,7 +57,7 @@ public class SearchDialog extends BaseDialog implements
     protected void initView() {
 
         // The loader is given this dialog as its LoadCallback.
-        searchPresenter = new LockInfoLoader(this, context);
+        lockInfoLoader = new LockInfoLoader(this, context);
 
         recyclerView = findViewById(R.id.recycler_view);
 
@@ -88,7 +88,7 @@ public class SearchDialog extends BaseDialog implements
                 }else {
                     // A search starts on every edit, and each result callback replaces the
                     // adapter's whole data set.
-                    searchPresenter.filterLocks(s.toString(), new LockInfoLoader.FilterCallback() {
+                    lockInfoLoader.filterLocks(s.toString(), new LockInfoLoader.FilterCallback() {
                         @Override
                         public void onLocksFiltered(List<CommLockInfo> srcList) {
                             adapter.setData(srcList);

@@ -51,12 +51,12 @@ public class TimeSelectDialog extends BaseDialog{
         setCanceledOnTouchOutside(false);
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        // timeArr is indexed in step with arr, so lock_time_array can hold at most eight labels. A
-        // ninth throws ArrayIndexOutOfBoundsException; with fewer, the last delays go unused. For
+        // delays is indexed in step with titles, so lock_time_array can hold at most eight labels.
+        // A ninth throws ArrayIndexOutOfBoundsException; with fewer, the last delays go unused. For
         // example, index 3 maps to 30000 ms, which is 30 s.
-        String[] arr = context.getResources().getStringArray(R.array.lock_time_array);
+        String[] titles = context.getResources().getStringArray(R.array.lock_time_array);
         // Delay in milliseconds for each entry of lock_time_array
-        Long[] timeArr = {
+        Long[] delays = {
                 0L,
                 5000L,
                 15000L,
@@ -68,10 +68,10 @@ public class TimeSelectDialog extends BaseDialog{
 
         };
         items = new ArrayList<>();
-        for(int i=0;i<arr.length;i++){
+        for(int i=0;i<titles.length;i++){
             LockRecord record = new LockRecord();
-            record.setTitle(arr[i]);
-            record.setTime(timeArr[i]);
+            record.setTitle(titles[i]);
+            record.setTime(delays[i]);
             items.add(record);
         }
         adapter = new LockTimeAdapter(items, context);
@@ -81,7 +81,7 @@ public class TimeSelectDialog extends BaseDialog{
         adapter.setSelectedTime(selectedTime);
         adapter.setTimeSelectListener(new LockTimeAdapter.TimeSelectListener() {
             @Override
-            public void onTimeSelected(LockRecord times, boolean isLastItem) {
+            public void onTimeSelected(LockRecord record, boolean isLastItem) {
                 // Each tap replaces the previous intent, so only the last item tapped is
                 // broadcast.
                 if(resultIntent != null){
@@ -90,7 +90,7 @@ public class TimeSelectDialog extends BaseDialog{
                 resultIntent = new Intent();
                 // These extra keys and the action string must stay in step with the side that
                 // receives the broadcast.
-                resultIntent.putExtra("info", times);
+                resultIntent.putExtra("info", record);
                 resultIntent.putExtra("isLast", isLastItem);
                 resultIntent.setAction("on_item_click_action");
                 adapter.refresh();

@@ -48,10 +48,10 @@ public class SystemAppListFragment extends BaseFragment {
         adapter = new LockAppAdapter(getContext());
         adapter.setAppCheckListener(new LockAppAdapter.AppCheckListener() {
             @Override
-            public void onCheckChanged(boolean isAllSelected) {
+            public void onCheckChanged(boolean locked) {
                 // The listener may be unset, so forwarding is skipped when it is null.
                 if(checkListener != null){
-                    checkListener.onLockChanged(isAllSelected);
+                    checkListener.onLockChanged(locked);
                 }
             }
         });
