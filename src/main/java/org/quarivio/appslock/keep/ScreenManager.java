@@ -38,11 +38,11 @@ public class ScreenManager {
                     activityRef = null;
                     retryCount = 0;
                 }
-                AppSettings.log("ScreenManager", "ScreenManager activity finish");
+                AppSettings.log("ScreenManager", "ScreenManager mActivityWref finish");
             } else {
                 if (retryCount < 200) {
                     handler.postDelayed(checkTask, 50);
-                    AppSettings.log("ScreenManager", "ScreenManager activity null");
+                    AppSettings.log("ScreenManager", "ScreenManager mActivityWref null");
                 } else {
                     retryCount = 0;
                     handler.removeCallbacks(checkTask);
@@ -50,7 +50,7 @@ public class ScreenManager {
             }
             // Runs on every path, so after either reset retryCount is 1.
             retryCount++;
-            AppSettings.log("ScreenManager", "ScreenManager activity null retry:" + retryCount);
+            AppSettings.log("ScreenManager", "ScreenManager mActivityWref null retry:" + retryCount);
         }
     };
 
